@@ -33,7 +33,7 @@ import org.json.JSONArray;
  */
 public class AwsNetworkProxyHelper {
     public static final String kFME_SessionPropNetworkProxy = "fme_session_prop_network_proxy";
-    private static final String kFME_SessionPropNetworkProxySettings = "fme_session_prop_network_proxy_settings";
+    public static final String kFME_SessionPropNetworkProxySettings = "fme_session_prop_network_proxy_settings";
 
     private static final String kUseSystemProxy = "use-system-proxy";
     private static final String kSystemProxyRequiresAuthentication = "system-proxy-requires-authentication";
@@ -98,6 +98,8 @@ public class AwsNetworkProxyHelper {
      */
     private static Map<String, String> toMap(IFMEStringArray proxySettings) throws FMEException {
         Map<String, String> map = new HashMap<>();
+        // Elements are read as key/value pairs. For example, with 5 entries, pairs 0-1 and 2-3 are
+        // used and element 4 is ignored; the caller rejects odd counts first.
         for (int i = 0; i + 1 < proxySettings.entries(); i += 2) {
             map.put(proxySettings.getElement(i), proxySettings.getElement(i + 1));
         }
@@ -161,6 +163,61 @@ public class AwsNetworkProxyHelper {
         // Removes a host left by getSystemProxyConfiguration, such as https.proxyHost for the
         // HTTPS protocol.
         System.clearProperty(protocol + ".proxyHost");
+        return clientConfiguration;
+    }
+
+    /**
+     * Builds an AWS client configuration from proxy settings given as a flat key/value string array.
+     * As a side effect it also sets or clears JVM proxy system properties.
+     */
+    public static ClientConfiguration getClientConfiguration(IFMEStringArray proxySettings, ILogger logger)
+        throws FMEException {
+        ClientConfiguration clientConfiguration = new ClientConfiguration();
+        if (proxySettings.entries() % 2 != 0) {
+            throw new IllegalArgumentException(
+                "Cannot set proxy setting from array of size " + proxySettings.entries() + " (must be multiple of 2)");
+        }
+
+        Map<String, String> map = toMap(proxySettings);
+        // The system proxy is the default; only an exact "no" turns it off.
+        boolean useSystemProxy = !kNo.equals(map.get(kUseSystemProxy));
+
+        if (!useSystemProxy) {
+            // Clears the JVM proxy host for the client's protocol, so a host set by an earlier call is
+            // not used.
+            String protocol = clientConfiguration.getProtocol().toString();
+            System.clearProperty(protocol.concat(".proxyHost"));
+            return clientConfiguration;
+        }
+
+        Proxy proxy = getSystemHttpProxy();
+        if (proxy == null) {
+            return clientConfiguration;
+        }
+
+        // A null address leaves host and port unset, but the authentication settings below still
+        // apply.
+        InetSocketAddress addr = (InetSocketAddress) proxy.address();
+        if (addr != null) {
+            clientConfiguration.setProxyHost(addr.getHostName());
+            System.setProperty("https.proxyHost", addr.getHostName());
+            clientConfiguration.setProxyPort(addr.getPort());
+            System.setProperty("https.proxyPort", String.valueOf(addr.getPort()));
+        }
+
+        // Credentials are applied only for an exact "yes". A missing user or password is simply not
+        // set.
+        boolean proxyRequiresAuthentication = kYes.equals(map.get(kSystemProxyRequiresAuthentication));
+        if (proxyRequiresAuthentication) {
+            String proxyUsername = map.get(kSystemProxyUser);
+            if (proxyUsername != null) {
+                clientConfiguration.setProxyUsername(proxyUsername);
+            }
+            String proxyPassword = map.get(kSystemProxyPassword);
+            if (proxyPassword != null) {
+                clientConfiguration.setProxyPassword(proxyPassword);
+            }
+        }
         return clientConfiguration;
     }
 

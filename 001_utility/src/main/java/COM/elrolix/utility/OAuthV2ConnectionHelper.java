@@ -58,7 +58,7 @@ public class OAuthV2ConnectionHelper {
         // Called for its side effect only; the result is not used.
         namedConnection.getAuthorizationQueryString();
         String encryptedAccessToken = namedConnection.getAccessToken();
-        String secretKey = connectionEnv.getKeyForOwner(namedConnection.getOwnerName());
+        byte[] secretKey = connectionEnv.getKeyForOwner(namedConnection.getOwnerName());
         return FMEEncryptionUtils.AESdecryptData(encryptedAccessToken, secretKey);
     }
 

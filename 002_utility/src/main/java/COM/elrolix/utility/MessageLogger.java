@@ -15,6 +15,7 @@ import java.io.LineNumberReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.nio.charset.Charset;
+import java.nio.file.Paths;
 import java.text.DecimalFormat;
 import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
@@ -25,7 +26,9 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.function.Consumer;
 
+import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Log messages used in an Application.
@@ -81,52 +84,6 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	private List<IFMEResourceBundle> msgBundle_ = new ArrayList<IFMEResourceBundle>();   
 	private IFMEResourceBundle logBundle_;
 	
-	/**
-	 * LogFile Severity
-	 */
-	public enum Severity {
-		/**
-		 * Informational Log entries
-		 */
-		Inform,
-		/**
-		 * Warning Log entries
-		 */
-		Warn,
-		/**
-		 * Error Log entries
-		 */
-		Error,
-		/**
-		 * Fatal Log entries
-		 */
-		Fatal,
-		/**
-		 * Debug Log entries
-		 */
-		Debug,
-		/**
-		 * Statistic Log entries
-		 */
-		Stats
-	}
-
-	public static class LogEntry {
-		public final Date date;
-		public final Severity severity;
-		public final String message;
-
-		protected LogEntry(final Date date, final Severity severity, final String message) {
-			this.date = date;
-			this.severity = severity;
-			this.message = message;
-		}
-
-		static MessageLogger.LogEntry create(final Date date, final Severity severity, final String message) {
-			return new LogEntry(date, severity, message);
-		}
-	}
-
 	/**
 	 * Create Log Mechanism and specify required parameters
 	 * @param msgResourceRootPath 		root path for the msgResourceBundle name
@@ -187,6 +144,14 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * @param logConfigResourceRootPath path for resource bundle containing log config names/values
 	 */
 	public MessageLogger(String msgResourceRootPath, String msgResourceBundleName, Locale locale, String logConfigResourceRootPath) {
+		this(msgResourceRootPath, msgResourceBundleName, locale, logConfigResourceRootPath, "LOG_FILE_PATH");
+	}
+
+	/**
+	 * Same as above, with the log root read from the setting logPathRootPropertyName.
+	 * @param logPathRootPropertyName	name of the setting that holds the root of the Log file paths
+	 */
+	public MessageLogger(String msgResourceRootPath, String msgResourceBundleName, Locale locale, String logConfigResourceRootPath, String logPathRootPropertyName) {
 		if( locale != null){
 			msgLocale_ = locale;
 		}
@@ -224,7 +189,7 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 			}
 		}
 
-		logPathRoot_ = getMessageResourceString("LOG_FILE_PATH", null, configBundle);
+		logPathRoot_ = getMessageResourceString(logPathRootPropertyName, null, configBundle);
 		if (logPathRoot_ == null) {
 			if (logBundle_ != null) {
 				// The default log root is a Logs folder beside the bundle's file resource path.
@@ -258,8 +223,17 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 */
 	public void addMessageResourceBundle(String msgResourceRootPath, String msgResourceBundleName) {
 		try {
-			msgBundle_.add(FMEResourceManager.getResourceBundle(msgLocale_, msgResourceBundleName, msgResourceRootPath));
-		} catch (MissingResourceException e) {}
+			addMessageResourceBundle(FMEResourceManager.getResourceBundle(msgLocale_, msgResourceBundleName, msgResourceRootPath));
+		} catch (MissingResourceException e) {
+			// ignore; getMessageResourceString falls back to the key for missing messages
+		}
+	}
+
+	/**
+	 * Duplicates are not checked, and bundles added later are searched only after earlier ones.
+	 */
+	public void addMessageResourceBundle(IFMEResourceBundle msgBundle) {
+		msgBundle_.add(msgBundle);
 	}
 
 	/**
@@ -270,6 +244,16 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * @param logFileName log file name, placed in the current log folder
 	 */
 	public synchronized void init(String logFileName) {
+		// Live logs go to <root>/current/<name>, and rotation moves older files under <root>/old.
+		this.init(new File(logPathRoot_ + File.separator + kCurrentFolderName, logFileName), true);
+	}
+
+	/**
+	 * open the given log file, first moving an existing one to the old log folder if rotateLogFile
+	 * is set.
+	 */
+	public synchronized void init(File logFile, boolean rotateLogFile) {
+		String logFileName = logFile.getName();
 		// A maxNumLines_ of zero or less disables line counting and rollover.
 		limitLogSize_ = (maxNumLines_ > 0) ? true : false;
 
@@ -284,12 +268,14 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 			logFileExtension_ = logFileName.substring(dotPos);
 		}
 
-		// The file goes under <root>/current/<logFileName>.
-		File logFile = new File(logPathRoot_ + File.separator + "current", logFileName);
-		
 		// The base and extension must be set before this call, because the archive name is built
 		// from them.
-		rotateLogFile(logFile);
+		// If the log file exists, move it to the archive folder.
+		if (rotateLogFile) {
+			// Rotation runs before the writer opens, so even in append mode a rotated run starts an
+			// empty file instead of extending the previous run's file.
+			rotateLogFile(logFile);
+		}
 		if (!logFile.getParentFile().exists()) {
 			logFile.getParentFile().mkdirs();
 		}
@@ -322,6 +308,13 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 
 		// Set only once the writer and formatter exist.
 		isValid_ = true;
+	}
+
+	/**
+	 * Gets the name (only) of the log file associated with this logger.
+	 */
+	public String getLogFileName() {
+		return Paths.get(logFilePath_).getFileName().toString();
 	}
 	
 	/**
@@ -378,14 +371,14 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * @param severity			severity to log under
 	 * @param objects			parms for formatting
 	 */
-	private synchronized void log(int msgKey, Severity severity, Object[] objects) {
-		log(msgKey, severity, objects, null);
+	private synchronized LogEntry log(int msgKey, Severity severity, Object[] objects) {
+		return log(msgKey, severity, objects, null);
 	}
 
-	private synchronized void log(int msgKey, Severity severity, Object[] objects, Consumer<LogEntry> consumer) {
-		// The text is prefixed with the six-digit key. For key 42 with no bundle entry, the result
-		// is "000042 : 42".
-		String message = getLogMessageResourceString(msgKey);
+	private synchronized LogEntry log(int msgKey, Severity severity, Object[] objects, Consumer<LogEntry> consumer) {
+		// The entry keeps the key apart from the text. For key 42 with no bundle entry, the text
+		// is "42" and the line reads "000042 : 42".
+		String message = getMessageResourceString(Integer.toString(msgKey));
 		// With no arguments the template skips MessageFormat, so single quotes and braces appear
 		// literally. With arguments, MessageFormat treats them as quoting and placeholders.
 		if (objects.length != 0) {
@@ -394,7 +387,9 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 			message = formatter.format(FMEPropertyResourceBundle.usingPlainNumbers(objects));
 		}
 
-		logMessage(message, severity, consumer);
+		LogEntry entry = LogEntry.create(severity, msgKey, message);
+		logMessage(entry, consumer);
+		return entry;
 	}
 
 	/**
@@ -404,24 +399,21 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * @param objects			parms for formatting
 	 */
 	@Override
-	public synchronized void debug(int msgKey, Object... objects) {
-		// When the level is NONE the entry is dropped before formatting, and the consumer is not
-		// called.
-		if (isDebugLoggingEnabled()) {
-			log(msgKey, Severity.Debug, objects);
-		}
+	public synchronized LogEntry debug(int msgKey, Object... objects) {
+		// When the level is NONE the entry is returned but not written.
+		return log(msgKey, Severity.Debug, objects);
 	}
 
 	public synchronized void debug(Consumer<LogEntry> consumer, int msgKey, Object... objects) {
+		// When the level is NONE the entry is dropped before formatting, and the consumer is not
+		// called.
 		if (isDebugLoggingEnabled()) {
 			log(msgKey, Severity.Debug, objects, consumer);
 		}
 	}
 
-	public synchronized void debug(String msg) {
-		if(isDebugLoggingEnabled()) {
-			logMessage(msg, Severity.Debug);
-		}
+	public synchronized LogEntry debug(String msg) {
+		return logMessage(msg, Severity.Debug);
 	}
 
 	/**
@@ -430,15 +422,17 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * @param objects			parms for formatting
 	 */
 	@Override
-	public synchronized void inform(int msgKey, Object... objects) {
-		log(msgKey, Severity.Inform, objects);
+	public synchronized LogEntry inform(int msgKey, Object... objects) {
+		return log(msgKey, Severity.Inform, objects);
 	}
 
 	public synchronized void inform(Consumer<LogEntry> consumer, int msgKey, Object... objects) {
 		log(msgKey, Severity.Inform, objects, consumer);
 	}
 
-	public synchronized void inform(String msg) { logMessage(msg, Severity.Inform); }
+	public synchronized LogEntry inform(String msg) {
+		return logMessage(msg, Severity.Inform);
+	}
 
 	public synchronized void inform(Consumer<LogEntry> consumer, String msg) { logMessage(msg, Severity.Inform, consumer); }
 
@@ -448,15 +442,17 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * @param objects			parms for formatting
 	 */
 	@Override
-	public synchronized void warn(int msgKey, Object... objects) {
-		log(msgKey, Severity.Warn, objects);
+	public synchronized LogEntry warn(int msgKey, Object... objects) {
+		return log(msgKey, Severity.Warn, objects);
 	}
 
 	public synchronized void warn(Consumer<LogEntry> consumer, int msgKey, Object... objects) {
 		log(msgKey, Severity.Warn, objects, consumer);
 	}
 
-	public synchronized void warn(String msg) { logMessage(msg, Severity.Warn); }
+	public synchronized LogEntry warn(String msg) {
+		return logMessage(msg, Severity.Warn);
+	}
 
 	public synchronized void warn(Consumer<LogEntry> consumer, String msg) { logMessage(msg, Severity.Warn, consumer); }
 
@@ -466,15 +462,17 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * @param objects			parms for formatting
 	 */
 	@Override
-	public synchronized void error(int msgKey, Object... objects) {
-		log(msgKey, Severity.Error, objects);
+	public synchronized LogEntry error(int msgKey, Object... objects) {
+		return log(msgKey, Severity.Error, objects);
 	}
 
 	public synchronized void error(Consumer<LogEntry> consumer, int msgKey, Object... objects) {
 		log(msgKey, Severity.Error, objects, consumer);
 	}
 
-	public synchronized void error(String msg) { logMessage(msg, Severity.Error); }
+	public synchronized LogEntry error(String msg) {
+		return logMessage(msg, Severity.Error);
+	}
 
 	public synchronized void error(Consumer<LogEntry> consumer, String msg) { logMessage(msg, Severity.Error, consumer); }
 
@@ -483,41 +481,73 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * @param msgKey			resource number used to obtain formatted message
 	 * @param objects			parms for formatting
 	 */
-	public synchronized void fatal(int msgKey, Object... objects) {
-		log(msgKey, Severity.Fatal, objects);
+	public synchronized LogEntry fatal(int msgKey, Object... objects) {
+		return log(msgKey, Severity.Fatal, objects);
 	}
 
-	public synchronized void fatal(String msg) { logMessage(msg, Severity.Fatal); }
+	public synchronized LogEntry fatal(String msg) {
+		return logMessage(msg, Severity.Fatal);
+	}
 
 	/**
 	 * Method to actually write a log message.
 	 * @param baseMessage	base message to be logged
 	 * @param severity		severity for the message
 	 */
-	private synchronized void logMessage(String baseMessage, Severity severity) {
-		logMessage(baseMessage, severity, null);
+	private synchronized LogEntry logMessage(String baseMessage, Severity severity) {
+		return logMessage(baseMessage, severity, null);
+	}
+
+	private synchronized LogEntry logMessage(String baseMessage, Severity severity, Consumer<LogEntry> consumer) {
+		LogEntry entry = LogEntry.create(severity, baseMessage);
+		logMessage(entry, consumer);
+		return entry;
 	}
 
 	/**
 	 * The line layout is [timestamp] severity [thread] message. The consumer gets only the bare
 	 * message, with the same Date used for the timestamp.
 	 */
-	private synchronized void logMessage(String baseMessage, Severity severity, Consumer<LogEntry> consumer) {
+	private synchronized void logMessage(LogEntry entry, Consumer<LogEntry> consumer) {
+		logMessage(entry, INTERFIELD_SPACING);
+
+		// The consumer runs after the write and any rollover, so an exception it throws cannot
+		// lose the log line.
+		if (consumer != null) {
+			consumer.accept(entry);
+		}
+	}
+
+	/**
+	 * The line layout is [timestamp] severity [thread] [headers] [key : ]message, the fields
+	 * separated by delimiter.
+	 */
+	public synchronized <T extends Enum<T>> void logMessage(GenericLogEntry<T> entry, final String delimiter) {
+
+		// Debug entries are dropped before any formatting, so they never count toward
+		// numLinesWritten_.
+		if (entry.severity == Severity.Debug && !isDebugLoggingEnabled()) {
+			return;
+		}
 
 		final StringBuilder outputMessage = new StringBuilder();
-		final Date now = new Date();
 
 		if( includeTimestamp_ ){
-			outputMessage.append(dateTimeFormatter_.getDateTime(now)).append(INTERFIELD_SPACING);
+			outputMessage.append(dateTimeFormatter_.getDateTime(entry.date)).append(delimiter);
 		}
 
-		outputMessage.append(getMsgSeverityString(severity)).append(INTERFIELD_SPACING);
+		// The severity text comes from logBundle_. With no bundle it is the upper-cased enum name.
+		outputMessage.append(getMsgSeverityString(entry.severity)).append(delimiter);
 
 		if( includeThreadName_ ){
-			outputMessage.append(Thread.currentThread().getName()).append(INTERFIELD_SPACING);
+			outputMessage.append(Thread.currentThread().getName()).append(delimiter);
 		}
 
-		outputMessage.append(baseMessage);
+		for (String header : entry.getHeaders()) {
+			outputMessage.append(header).append(delimiter);
+		}
+
+		outputMessage.append(createMessageWithKey(entry.key, entry.message));
 
 		logFileWriter_.println(outputMessage.toString());
 		// Each call counts as one line, even if the message itself contains line breaks.
@@ -535,13 +565,16 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 				processFullLogFile();
 			}
 		}
+	}
 
-		// The consumer runs after the write and any rollover, so an exception it throws cannot
-		// lose the log line.
-		if (consumer != null) {
-			consumer.accept(LogEntry.create(now, severity, baseMessage));
-		}
-
+	/**
+	 * Prefixes the message with its formatted message key, if a key exists.
+	 */
+	public static String createMessageWithKey(Integer key, String message) {
+		DecimalFormat nf = new DecimalFormat(kDefaultLogNumFormat);
+		// The pattern pads to at least six digits and never truncates. For example, 42 gives
+		// "000042", 1234567 stays "1234567", and -5 gives "-000005".
+		return key == null ? message : nf.format(key) + " : " + message;
 	}
 
 	/**
@@ -589,17 +622,20 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 		String baseFileName = null;
 
 		File logFile = new File(logFilePath_);
-		File logFileDir = logFile.getParentFile();
+		// rotateLogFile keeps the archives in <root>/old/<yyyy-MM-dd>/
+		File logFileDir = new File(logPathRoot_ + File.separator + kOldFolderName);
 
 		//	Delete any log files older than the max age to keep the number of log files under control
-		if ((maxAgeSeconds_ >= 0L) && (logFileDir != null)) {
+		// A negative maxAgeSeconds_, which is the configured default of -1, turns off age-based
+		// deletion.
+		if ((maxAgeSeconds_ >= 0L) && logFileDir.isDirectory()) {
 
 			// Ages compare in milliseconds. For example, maxAgeSeconds_ 86400 allows 86,400,000
 			// ms.
 			Date currentDateTime = new Date();
 			long currentElapsedTime = currentDateTime.getTime();
 			int numFiles;
-			File[] files = logFileDir.listFiles();
+			File[] files = FileUtils.listFiles(logFileDir, null, true).toArray(new File[0]);
 			if (files == null) {
 				numFiles = 0;
 			}
@@ -611,9 +647,9 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 
 				for (int fileNum = 0; fileNum < numFiles; ++fileNum) {
 
-					baseFileName = files[fileNum].getPath();
+					baseFileName = files[fileNum].getName();
 
-					//	Look for file names that are derived from our base log file name followed by a "_"
+					//	Look for archive names that are derived from our base log file name followed by a "_"
 					if (baseFileName.startsWith(logFileBasePath_ + "_")) {
 
 						//	Find the file's age
@@ -661,6 +697,10 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 		return (isValid_);
 	}
 
+	public IFMEResourceBundle getResourceBundle() {
+		return logBundle_;
+	}
+
 	/**
 	 * based on the current log file path, this function reads through
 	 * the entire file, counting lines written as it goes.  This value
@@ -705,26 +745,12 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	}
 
 	/**
-	 * return the string representation of the passed msgSeverity
+	 * return the string representation of the passed msgSeverity: its upper-cased name looked up
+	 * in the logger's bundle, for example "WARN"
 	 * @param	severity 		severity to be represented
 	 */
-	private synchronized String getMsgSeverityString(Severity severity) {
-		switch (severity) {
-		case Inform:
-			return getMessageResourceString("INFORM", logBundle_);
-		case Warn:
-			return getMessageResourceString("WARN", logBundle_);
-		case Error:
-			return getMessageResourceString("ERROR", logBundle_);
-		case Fatal:
-			return getMessageResourceString("FATAL", logBundle_);
-		case Stats:
-			return getMessageResourceString("STATS", logBundle_);
-		case Debug:
-			return getMessageResourceString("DEBUG", logBundle_);
-		default:
-			return getMessageResourceString("UNDEFINED", logBundle_);
-		}
+	private synchronized <T extends Enum<T>> String getMsgSeverityString(T severity) {
+		return getMessageResourceString(StringUtils.upperCase(severity.toString()), logBundle_);
 	}
 
 	/**
@@ -850,19 +876,6 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	}
 
 	/**
-	 * Uses the kDefaultLogNumFormat to format the passed resource number,
-	 * then is used to get resource string to be placed in the log file
-	 */
-	private String getLogMessageResourceString(int msgKey) throws NumberFormatException {
-		String msgKeyString = Integer.toString(msgKey);
-		String msgValueString = getMessageResourceString(msgKeyString);
-		DecimalFormat nf = new DecimalFormat(kDefaultLogNumFormat);
-		// The pattern pads to at least six digits and never truncates. For example, 42 gives
-		// "000042", 1234567 stays "1234567", and -5 gives "-000005".
-		return nf.format(msgKey) + " : " + msgValueString;
-	}
-	
-	/**
 	 * Return the resource string represented by
 	 * the indicated resource number.
 	 * @param msgKey			resource key used to obtain message
@@ -935,5 +948,9 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 
 	public synchronized void logInformToFile(int msgKey, Object... objects) {
 		inform(msgKey, objects);
+	}
+
+	public synchronized void errorNoEvent(int msgKey, Object... objects) {
+		log(msgKey, Severity.Error, objects);
 	}
 }

@@ -4,6 +4,8 @@ import COM.elrolix.fme.pluginbuilder.IFMEMappingFile;
 import COM.elrolix.fmeobjects.FMEException;
 import COM.elrolix.fmeobjects.IFMESession;
 import COM.elrolix.fmeobjects.IFMEStringArray;
+import COM.elrolix.fmeserver.plugin.util.CredentialsFinder;
+import COM.elrolix.fmewebservices.FMENamedConnectionEnv;
 import COM.elrolix.fmewebservices.FMEWebServiceException;
 import COM.elrolix.fmewebservices.FMEWebServices;
 import COM.elrolix.fmewebservices.IFMENamedConnection;
@@ -17,8 +19,15 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+/**
+ * Resolves FME named connections and AWS credentials from a format's reader parameters.
+ */
 public class FormatConnectionHelper {
 
+	/**
+	 * Returns null when the format family cannot be found. The same string array is used for both
+	 * the request and the reply of two session queries.
+	 */
 	public static IFMENamedConnection getConnectionFromFormatParameters
 		(
 			IFMESession session, 
@@ -70,6 +79,10 @@ public class FormatConnectionHelper {
 					} catch(Exception ex) {}	
 				}
 
+				FMENamedConnectionEnv env = FMENamedConnectionEnv.getNamedConnectionEnv();
+				env.setInstallationRoot(session.fmeHome());
+				// The named connection database must be enabled before the manager lookup.
+				session.updateSettings("FME_NAMED_CONNECTION_DB", "ON");
 				IFMENamedConnection nc = FMEWebServices.createFMENamedConnectionManager()
 					.getConnectionFromFormatSettings(familyName, paramValues);
 				// A connection was named but none resolved, so this fails with message 929046

@@ -1,0 +1,5 @@
+// Stand-in for the host's API (not part of the library): the host hands this to plug-ins at run time.
+package COM.elrolix.fmeobjects;
+
+public interface IFMEFeature {
+}
