@@ -1,7 +1,8 @@
 package COM.elrolix.utility;
 
 /**
- * Decodes keyword values read from a mapping file, which are written as FME parsable text.
+ * Decodes keyword values read from a mapping file, which are written as parsable text
+ * (FMEParsableTextUtil).
  */
 public class WWJDParser
 {
