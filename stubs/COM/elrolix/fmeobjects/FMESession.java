@@ -19,7 +19,6 @@ public class FMESession implements IFMESession {
     private final Map<String, List<String>> properties_ = new HashMap<>();
     private final Map<String, String> formatFamilies_ = new HashMap<>();
     private final Map<String, List<String>> formatKeywords_ = new HashMap<>();
-    private final Map<String, String> settings_ = new HashMap<>();
 
     public FMESession(String fmeHome, IFMELogFile logFile) {
         fmeHome_ = fmeHome;
@@ -65,8 +64,10 @@ public class FMESession implements IFMESession {
         return fmeHome_;
     }
 
+    /**
+     * No setting changes what this stand-in answers.
+     */
     public void updateSettings(String name, String value) {
-        settings_.put(name, value);
     }
 
     public IFMELogFile logFile() {

@@ -13,14 +13,15 @@ public class FMENamedConnectionEnv {
     private final FMENamedConnectionManager manager_ = new FMENamedConnectionManager();
     private final Map<String, byte[]> ownerKeys_ = new ConcurrentHashMap<>();
     private final Logger logger_ = new Logger();
-    private String installationRoot_;
 
     public static FMENamedConnectionEnv getNamedConnectionEnv() {
         return env_;
     }
 
+    /**
+     * The store is kept in memory, so the installation root changes nothing here.
+     */
     public void setInstallationRoot(String installationRoot) {
-        installationRoot_ = installationRoot;
     }
 
     public FMENamedConnectionManager getFMENamedConnectionManager() {
