@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
@@ -144,5 +146,31 @@ public class MessageLoggerTest {
         logger.logMessage(entry, " | ");
         logger.logMessage(new GenericLogEntry<>(new Date(), ILogger.Severity.Stats, null, "no key"), ";");
         assertEquals(List.of("Warning | job-1 | step | 000007 : text", "STATS;no key"), lines(dir).subList(1, 3));
+    }
+
+    @Test
+    public void beforeInitAndAfterAFailedOpenLinesGoToStandardError() throws Exception {
+        Files.write(dir.resolve("messages.properties"), List.of("500=Loading {0}"));
+        PrintStream err = System.err;
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(captured, true, "UTF-8"));
+        try {
+            MessageLogger logger = new MessageLogger(dir.toString(), "messages", Locale.ROOT, dir.resolve("logs").toString(), true, false, false, false, 0, -1L, DebugLogLevel.NONE);
+            assertEquals("Loading settings.properties", logger.inform(500, "settings.properties").message);
+            logger.warn("plain text");
+            String early = captured.toString("UTF-8");
+            assertTrue(early.contains("INFORM   000500 : Loading settings.properties"), early);
+            assertTrue(early.contains("WARN   plain text"), early);
+
+            logger.init("app.log");
+            logger.inform("in the file");
+            assertTrue(lines(dir).get(1).endsWith("INFORM   in the file"), lines(dir).toString());
+
+            logger.init(dir.toFile(), false);
+            logger.inform("after failed open");
+            assertTrue(captured.toString("UTF-8").contains("INFORM   after failed open"), captured.toString("UTF-8"));
+        } finally {
+            System.setErr(err);
+        }
     }
 }

@@ -73,9 +73,11 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	private String logFilePath_ = "";						//  Path of original Log file (unchanged) - used to re-open file after it has been closed
 	private static final String kCurrentFolderName = "current",kOldFolderName = "old";
 	private static final String kFolderFormat = "yyyy-MM-dd", kFileFormat = "yyyy-MM-dd_HHmmss";
-	private PrintWriter logFileWriter_ ;
-
-	private SafeDateTimeFormatter dateTimeFormatter_;						// to output time stamps
+	/**
+	 * Until init succeeds, all output goes to System.err.
+	 */
+	private PrintWriter logFileWriter_ = new PrintWriter(System.err, true);
+	private final SafeDateTimeFormatter formatter_ = SafeDateTimeFormatter.logFileFormatter();
 	
 	private Locale msgLocale_;
 	/**
@@ -289,13 +291,11 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 			logFileWriter_ = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFile, appendToLog_), getLogCharEncoding(logBundle_))), true);
 		}
 		catch (java.io.IOException e) {
+			// could not create log file for some reason, so write to System.err
 			System.err.println(getMessageResourceString("CANNOT_OPEN_LOG_FILE", logBundle_, new Object[]{logFile}));
 			// Falls back to stderr so the writer is never null after init().
-			logFileWriter_ = new PrintWriter(System.err);
+			logFileWriter_ = new PrintWriter(System.err, true);
 		}
-
-		// This must exist before the first timestamped line is written.
-		dateTimeFormatter_ = SafeDateTimeFormatter.logFileFormatter();
 
 		if (limitLogSize_) {
 			if (appendToLog_) {				//	Count number of lines already written
@@ -357,7 +357,6 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * close the existing file
 	 */
 	private synchronized void closeLogFile() {
-		// The writer is null until init() runs.
 		if (logFileWriter_ != null) {
 			logFileWriter_.flush();
 			logFileWriter_.close();
@@ -533,7 +532,7 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 		final StringBuilder outputMessage = new StringBuilder();
 
 		if( includeTimestamp_ ){
-			outputMessage.append(dateTimeFormatter_.getDateTime(entry.date)).append(delimiter);
+			outputMessage.append(formatter_.getDateTime(entry.date)).append(delimiter);
 		}
 
 		// The severity text comes from logBundle_. With no bundle it is the upper-cased enum name.
@@ -679,7 +678,7 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 			logFileWriter_ = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFilePath_, appendToLog_), getLogCharEncoding(logBundle_))), true);
 		}
 		catch (java.io.IOException e) {
-			logFileWriter_ = new PrintWriter(System.err);
+			logFileWriter_ = new PrintWriter(System.err, true);
 		}
 		logFileWriter_.println(getMessageResourceString("CONTINUE_FROM", logBundle_, new Object[]{archiveFile.getPath()}));
 		logFileWriter_.println(getMessageResourceString("CHAR_ENCODING", logBundle_, new Object[]{getLogCharEncoding(logBundle_)}));
