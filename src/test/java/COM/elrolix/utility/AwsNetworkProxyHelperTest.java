@@ -13,6 +13,8 @@ import com.amazonaws.ClientConfiguration;
 import java.io.StringWriter;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
+import java.util.concurrent.Callable;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,5 +62,48 @@ public class AwsNetworkProxyHelperTest {
         assertThrows(IllegalArgumentException.class, () -> AwsNetworkProxyHelper.getClientConfiguration(settings, null));
         session.setProperty(AwsNetworkProxyHelper.kFME_SessionPropNetworkProxy, "http_proxy");
         assertThrows(IllegalArgumentException.class, () -> AwsNetworkProxyHelper.getSessionPropertyToMap(session, AwsNetworkProxyHelper.kFME_SessionPropNetworkProxy));
+    }
+
+    /**
+     * Runs the call with the JVM's https proxy at proxy.test:8443, then clears those properties,
+     * which the configuration's getters would otherwise fall back to, and restores the JVM's
+     * properties.
+     */
+    private static ClientConfiguration withJvmProxy(Callable<ClientConfiguration> call) throws Exception {
+        Properties saved = (Properties) System.getProperties().clone();
+        try {
+            System.setProperty("https.proxyHost", "proxy.test");
+            System.setProperty("https.proxyPort", "8443");
+            ClientConfiguration config = call.call();
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+            return config;
+        } finally {
+            System.setProperties(saved);
+        }
+    }
+
+    @Test
+    public void sessionFormTakesTheSystemProxyWithItsUserAndPassword() throws Exception {
+        session.setProperty(AwsNetworkProxyHelper.kFME_SessionPropNetworkProxySettings, "use-system-proxy", "yes",
+                "system-proxy-requires-authentication", "yes", "system-proxy-user", "u", "system-proxy-password", "p");
+        ClientConfiguration config = withJvmProxy(() -> AwsNetworkProxyHelper.getClientConfiguration(session));
+        assertEquals("proxy.test", config.getProxyHost());
+        assertEquals(8443, config.getProxyPort());
+        assertEquals("u", config.getProxyUsername());
+        assertEquals("p", config.getProxyPassword());
+    }
+
+    @Test
+    public void stringArrayFormTakesTheSystemProxyByDefaultWithTheUserGiven() throws Exception {
+        FMEStringArray settings = new FMEStringArray();
+        for (String s : List.of("system-proxy-requires-authentication", "yes", "system-proxy-user", "u")) {
+            settings.append(s);
+        }
+        ClientConfiguration config = withJvmProxy(() -> AwsNetworkProxyHelper.getClientConfiguration(settings, null));
+        assertEquals("proxy.test", config.getProxyHost());
+        assertEquals(8443, config.getProxyPort());
+        assertEquals("u", config.getProxyUsername());
+        assertNull(config.getProxyPassword());
     }
 }
