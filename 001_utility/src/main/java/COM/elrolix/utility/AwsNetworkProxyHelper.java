@@ -86,6 +86,7 @@ public class AwsNetworkProxyHelper {
         }
         catch (URISyntaxException ignored)
         {
+            // practically cannot reach here
         }
 
         return null;

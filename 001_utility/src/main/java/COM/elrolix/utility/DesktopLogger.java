@@ -46,11 +46,15 @@ public class DesktopLogger implements ILogger {
 
     /**
      * The replaced key is the one both logged and stored in the returned entry.
+     * Calls come from the synchronized public methods, and Java locks are reentrant, so taking the
+     * same lock again cannot deadlock.
      */
     private synchronized ILogger.LogEntry logMessage(int msgKey, ILogger.Severity severity, Object... objects) {
         msgKey = replaceMsgKey(msgKey);
         List<String> msgArgs = toStringList(objects);
         logFile_.logMessage(msgKey, msgArgs, toSeverity(severity));
+        // The entry carries the mapped key's text, looked up again after the write, and is stamped
+        // with the time it was created.
         return ILogger.LogEntry.create(severity, msgKey, getLogMessage(msgKey, msgArgs));
     }
 

@@ -261,6 +261,8 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 
 		//	Split the file into base path/name and extension to help with rotating files later
 		int dotPos = logFileName.lastIndexOf('.');
+		// Only the last dot splits the name, so "server.trace.log" gives base "server.trace" and
+		// extension ".log". A name with no dot keeps the whole name as base and an empty extension.
 		if (dotPos < 0) {
 			logFileBasePath_ = logFileName;
 			logFileExtension_ = "";
@@ -294,6 +296,7 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 			// could not create log file for some reason, so write to System.err
 			System.err.println(getMessageResourceString("CANNOT_OPEN_LOG_FILE", logBundle_, new Object[]{logFile}));
 			// Falls back to stderr so the writer is never null after init().
+			// On failure the logger still writes to System.err, and isValid_ below still becomes true.
 			logFileWriter_ = new PrintWriter(System.err, true);
 		}
 

@@ -66,6 +66,8 @@ public class FormatConnectionHelper {
 				{
 					try {
 						String keyword = arr.getElement(i);
+						// Each keyword returned by the session is read from the mapping file with a
+						// leading underscore.
 						String value = mappingFile.fetchString("_" + keyword);
 						paramValues.add(keyword);
 						paramValues.add(value);
