@@ -28,6 +28,7 @@ import java.util.function.Consumer;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
+import org.apache.commons.io.output.CloseShieldOutputStream;
 import org.apache.commons.lang3.StringUtils;
 
 /**
@@ -255,6 +256,7 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * is set.
 	 */
 	public synchronized void init(File logFile, boolean rotateLogFile) {
+		logFile = logFile.getAbsoluteFile();
 		String logFileName = logFile.getName();
 		// A maxNumLines_ of zero or less disables line counting and rollover.
 		limitLogSize_ = (maxNumLines_ > 0) ? true : false;
@@ -297,7 +299,7 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 			System.err.println(getMessageResourceString("CANNOT_OPEN_LOG_FILE", logBundle_, new Object[]{logFile}));
 			// Falls back to stderr so the writer is never null after init().
 			// On failure the logger still writes to System.err, and isValid_ below still becomes true.
-			logFileWriter_ = new PrintWriter(System.err, true);
+			logFileWriter_ = new PrintWriter(CloseShieldOutputStream.wrap(System.err), true);
 		}
 
 		if (limitLogSize_) {
@@ -335,6 +337,8 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 	 * Moves an existing file to <root>/old/<yyyy-MM-dd>/<base>_<yyyy-MM-dd_HHmmss><ext>, stamped
 	 * with its last-modified time. It returns the archive path if the file existed, otherwise the
 	 * input unchanged.
+	 * An archive name already taken gets _1, _2 and so on before the extension, so no earlier
+	 * archive is overwritten.
 	 */
 	private File rotateLogFile(File filePath){
 		File logFile = filePath;
@@ -345,6 +349,9 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 			SimpleDateFormat dateFormat = new SimpleDateFormat(kFolderFormat);
 			String folderDateTimeStamp = dateFormat.format(lastModified);
 			File archiveFile = new File(logPathRoot_ + File.separator + kOldFolderName + File.separator + folderDateTimeStamp, logFileBasePath_ + "_" + fileDateTimeStamp + logFileExtension_);
+			for (int n = 1; archiveFile.exists(); ++n) {
+				archiveFile = new File(archiveFile.getParentFile(), logFileBasePath_ + "_" + fileDateTimeStamp + "_" + n + logFileExtension_);
+			}
 			if (!archiveFile.getParentFile().exists()) {
 				archiveFile.getParentFile().mkdirs();
 			}
@@ -681,7 +688,7 @@ public class MessageLogger implements IUtilityConstants, ILogger  {
 			logFileWriter_ = new PrintWriter(new BufferedWriter(new OutputStreamWriter(new FileOutputStream(logFilePath_, appendToLog_), getLogCharEncoding(logBundle_))), true);
 		}
 		catch (java.io.IOException e) {
-			logFileWriter_ = new PrintWriter(System.err, true);
+			logFileWriter_ = new PrintWriter(CloseShieldOutputStream.wrap(System.err), true);
 		}
 		logFileWriter_.println(getMessageResourceString("CONTINUE_FROM", logBundle_, new Object[]{archiveFile.getPath()}));
 		logFileWriter_.println(getMessageResourceString("CHAR_ENCODING", logBundle_, new Object[]{getLogCharEncoding(logBundle_)}));
