@@ -20,5 +20,6 @@ public class FMEParsableTextUtilTest {
         assertEquals("<foo>x<LT>", FMEParsableTextUtil.FMEParsableTextDecode("<foo>x<LT>"));
         assertEquals("a b<c d", FMEParsableTextUtil.FMEParsableTextDecode("a<space>b<c d"));
         assertEquals("ab", FMEParsableTextUtil.FMEParsableTextDecode("a<u>b"));
+        assertEquals("<under>", FMEParsableTextUtil.FMEParsableTextDecode("<under>"));
     }
 }

@@ -102,8 +102,7 @@ public class FMEParsableTextUtil {
                 // When a macro is found, spot rests on its '>' and the outer loop's increment
                 // steps past it. A bare "<u>" decodes to nothing. A name of "u" plus four
                 // characters is parsed as hex in either letter case, e.g. "<u00e9>" gives 'é'. A
-                // name such as "uzzzz" makes Integer.parseInt throw NumberFormatException, which
-                // is not caught here.
+                // name such as "uzzzz", which is not hex, is kept verbatim like other unknown names.
                 if (foundMacro) {
                     // Replace whole macro
                     if (macroName.equals(kFMEParsableText_LessThan))
@@ -160,7 +159,7 @@ public class FMEParsableTextUtil {
                         decodedString.append(kChFormfeed);
                     else if (macroName.equals(kFMEParsableText_UnicodePrefix)) {
                         // noop
-                    } else if (macroName.length() == 5 && macroName.startsWith(kFMEParsableText_UnicodePrefix))
+                    } else if (macroName.matches(kFMEParsableText_UnicodePrefix + "[0-9a-fA-F]{4}"))
                         decodedString.append(Character.toChars(Integer.parseInt(macroName.substring(1), 16)));
                     else {
                         // Unknown names are kept verbatim with their brackets, so "<foo>" decodes

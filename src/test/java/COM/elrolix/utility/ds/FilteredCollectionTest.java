@@ -44,7 +44,7 @@ public class FilteredCollectionTest {
 
     @Test
     public void collectionOverOneIteratorIsWalkedOnce() {
-        EvenText evens = new EvenText(List.of(2, 3, 6).iterator());
+        EvenText evens = new EvenText(List.of(1, 2, 3, 6).iterator());
         assertFalse(evens.isEmpty());
         List<String> walked = new ArrayList<>();
         evens.iterator().forEachRemaining(walked::add);
@@ -53,6 +53,7 @@ public class FilteredCollectionTest {
         assertFalse(evens.iterator().hasNext());
         assertThrows(UnsupportedOperationException.class, evens::size);
         assertTrue(new EvenText(new ArrayList<Integer>().iterator()).isEmpty());
+        assertTrue(new EvenText(List.of(1, 3).iterator()).isEmpty());
     }
 
     @SuppressWarnings("deprecation")

@@ -68,6 +68,7 @@ public abstract class FilteredCollection< J, E> extends AbstractCollection< J > 
 
     
     private boolean iterated_ = false;
+    private FilteredIterator filtered_;
     
     protected FilteredCollection(Collection<E> orig) {
         original_ = orig;
@@ -100,13 +101,13 @@ public abstract class FilteredCollection< J, E> extends AbstractCollection< J > 
         if (original_ != null)
             return createFilteredIterator(original_.iterator());
         else
-            return createFilteredIterator(iterator_);
+            return filtered_ != null ? filtered_ : (filtered_ = createFilteredIterator(iterator_));
     }
     
     @Override
     public boolean isEmpty() {
         if (iterator_ != null)
-            return !iterator_.hasNext() && !iterated_;
+            return !iterated_ && !iterator().hasNext();
         else
             return super.isEmpty();
     }
