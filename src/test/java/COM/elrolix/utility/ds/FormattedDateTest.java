@@ -39,12 +39,11 @@ public class FormattedDateTest {
     }
 
     @Test
-    public void createPHPFormatMapsTokensAndRejectsUnknownOnes() {
+    public void createPHPFormatMapsTokens() {
         SimpleDateFormat format = (SimpleDateFormat) FormattedDate.createPHPFormat("%Y-%m-%d %h:%i:%s %b %A");
         assertEquals("yyyy-MM-dd HH:mm:ss MMM a", format.toPattern());
         assertEquals("hh", ((SimpleDateFormat) FormattedDate.createPHPFormat("%H")).toPattern());
-        IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> FormattedDate.createPHPFormat("%d %M"));
-        assertTrue(e.getMessage().contains("%M"));
+        assertEquals("05 March", FormattedDate.createPHPFormat("%d %M").format(FormattedDate.toDate("2024-03-05 14:07:09")));
     }
 
     @Test

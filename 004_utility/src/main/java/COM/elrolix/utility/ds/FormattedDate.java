@@ -146,7 +146,6 @@ public class FormattedDate extends Date {
 		while (m.find()) {
 			String replacement;
 
-			// %M matches the pattern but has no case below, so it throws.
 			switch (m.group().charAt(1)) {
 				case 'A':
 				case 'P':
@@ -180,6 +179,9 @@ public class FormattedDate extends Date {
 					break;
 				case 'b':
 					replacement = "MMM";
+					break;
+				case 'M':
+					replacement = "MMMM";
 					break;
 				case 'Z':
 					replacement = "Z";
