@@ -2,6 +2,7 @@ package COM.elrolix.utility;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import COM.elrolix.fmeobjects.FMELogFile;
@@ -11,6 +12,7 @@ import COM.elrolix.fmeobjects.FMEStringArray;
 import com.amazonaws.ClientConfiguration;
 
 import java.io.StringWriter;
+import java.net.ProxySelector;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -37,11 +39,11 @@ public class AwsNetworkProxyHelperTest {
     }
 
     @Test
-    public void badOrMissingHttpProxyGivesNoProxy() throws Exception {
+    public void missingHttpProxyGivesNoProxyAndABadOneThrows() throws Exception {
         session.setProperty(AwsNetworkProxyHelper.kFME_SessionPropNetworkProxySettings, "use-system-proxy", "no");
         assertNull(AwsNetworkProxyHelper.getClientConfiguration(session).getProxyHost());
-        session.setProperty(AwsNetworkProxyHelper.kFME_SessionPropNetworkProxy, "http_proxy", "not a url");
-        assertNull(AwsNetworkProxyHelper.getClientConfiguration(session).getProxyHost());
+        session.setProperty(AwsNetworkProxyHelper.kFME_SessionPropNetworkProxy, "http_proxy", "proxy.example:3128");
+        assertThrows(IllegalArgumentException.class, () -> AwsNetworkProxyHelper.getClientConfiguration(session));
     }
 
     @Test
@@ -92,6 +94,9 @@ public class AwsNetworkProxyHelperTest {
         assertEquals(8443, config.getProxyPort());
         assertEquals("u", config.getProxyUsername());
         assertEquals("p", config.getProxyPassword());
+        ProxySelector installed = ProxySelector.getDefault();
+        withJvmProxy(() -> AwsNetworkProxyHelper.getClientConfiguration(session));
+        assertSame(installed, ProxySelector.getDefault());
     }
 
     @Test

@@ -42,10 +42,12 @@ public class AwsNetworkProxyHelper {
     private static final String kNo = "no";
     private static final String kYes = "yes";
 
+    // The wrapper that getSystemHttpProxy installed as the default selector, if any.
+    private static ProxySelector systemProxySelector_;
 
     /**
      * Each call sets a global JVM property and replaces the default ProxySelector with a wrapper
-     * around whichever selector is current, so repeated calls stack wrappers. Returns null when no
+     * around whichever selector is current, unless that is already this wrapper. Returns null when no
      * HTTP proxy is chosen.
      */
     private static Proxy getSystemHttpProxy() {
@@ -55,24 +57,27 @@ public class AwsNetworkProxyHelper {
         // Install a default proxy selector that drops SOCKS proxies from the results of the
         // previous default selector, and forwards connectFailed events to it.
         ProxySelector ps = ProxySelector.getDefault();
-        ProxySelector.setDefault(new ProxySelector() {
-            @Override
-            public List<Proxy> select(URI uri) {
+        if (ps != systemProxySelector_) {
+            ProxySelector.setDefault(new ProxySelector() {
+                @Override
+                public List<Proxy> select(URI uri) {
 
-                List<Proxy> proxies = new ArrayList<>();
-                for (Proxy proxy : ps.select(uri)) {
-                    if (proxy.type() != Proxy.Type.SOCKS)
-                        proxies.add(proxy);
+                    List<Proxy> proxies = new ArrayList<>();
+                    for (Proxy proxy : ps.select(uri)) {
+                        if (proxy.type() != Proxy.Type.SOCKS)
+                            proxies.add(proxy);
+                    }
+
+                    return proxies;
                 }
 
-                return proxies;
-            }
-
-            @Override
-            public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
-                ps.connectFailed(uri, sa, ioe);
-            }
-        });
+                @Override
+                public void connectFailed(URI uri, SocketAddress sa, IOException ioe) {
+                    ps.connectFailed(uri, sa, ioe);
+                }
+            });
+            systemProxySelector_ = ProxySelector.getDefault();
+        }
 
         // Return the first HTTP proxy the system selects for an AWS URI.
         try {
@@ -139,8 +144,7 @@ public class AwsNetworkProxyHelper {
 
     /**
      * The system proxy wins unless use-system-proxy is exactly "no", so a missing key also means
-     * the system proxy. An http_proxy URL that fails to parse falls through to a configuration
-     * with no proxy.
+     * the system proxy. An http_proxy URL that fails to parse throws IllegalArgumentException.
      */
     public static ClientConfiguration getClientConfiguration(IFMESession session) throws FMEException {
         // E.g.
@@ -155,7 +159,8 @@ public class AwsNetworkProxyHelper {
         if (hasHttpProxy) {
             try {
                 return getHttpProxyConfiguration(map.getOrDefault("http_proxy", ""), getNonProxyHosts(map));
-            } catch (MalformedURLException | UnsupportedEncodingException ignored) {
+            } catch (MalformedURLException | UnsupportedEncodingException e) {
+                throw new IllegalArgumentException("Cannot set proxy from the http_proxy setting", e);
             }
         }
 
