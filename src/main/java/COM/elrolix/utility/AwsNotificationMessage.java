@@ -24,31 +24,31 @@ public final class AwsNotificationMessage {
      * argument as a key mapped to null rather than dropping it.
      */
     public static Map<String, String> createSentSnsMessage(int statusCode, String requestId, String snsMessageId) {
-        Map<String, String> errorMessage = new HashMap<String, String>();
-        errorMessage.put(kAwsStatusCode, Integer.toString(statusCode));
-        errorMessage.put(kAwsRequestId, requestId);
-        errorMessage.put(kSnsMessageId, snsMessageId);
+        Map<String, String> message = new HashMap<String, String>();
+        message.put(kAwsStatusCode, Integer.toString(statusCode));
+        message.put(kAwsRequestId, requestId);
+        message.put(kSnsMessageId, snsMessageId);
 
-        return errorMessage;
+        return message;
     }
 
     public static Map<String, String> createSentSqsMessage(int statusCode, String requestId, String sqsMessageId, String sqsMd5) {
-        Map<String, String> errorMessage = new HashMap<String, String>();
-        errorMessage.put(kAwsStatusCode, Integer.toString(statusCode));
-        errorMessage.put(kAwsRequestId, requestId);
-        errorMessage.put(kSqsMessageId, sqsMessageId);
-        errorMessage.put(kSqsMd5, sqsMd5);
+        Map<String, String> message = new HashMap<String, String>();
+        message.put(kAwsStatusCode, Integer.toString(statusCode));
+        message.put(kAwsRequestId, requestId);
+        message.put(kSqsMessageId, sqsMessageId);
+        message.put(kSqsMd5, sqsMd5);
 
-        return errorMessage;
+        return message;
     }
 
     public static Map<String, String> createAwsErrorMessage(int statusCode, String requestId, String errorCode) {
-        Map<String, String> errorMessage = new HashMap<String, String>();
-        errorMessage.put(kAwsStatusCode, Integer.toString(statusCode));
-        errorMessage.put(kAwsRequestId, requestId);
-        errorMessage.put(kAwsErrorCode, errorCode);
+        Map<String, String> message = new HashMap<String, String>();
+        message.put(kAwsStatusCode, Integer.toString(statusCode));
+        message.put(kAwsRequestId, requestId);
+        message.put(kAwsErrorCode, errorCode);
 
-        return errorMessage;
+        return message;
     }
 
 }
